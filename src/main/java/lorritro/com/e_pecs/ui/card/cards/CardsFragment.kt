@@ -85,7 +85,7 @@ class CardsFragment : Fragment(),
                 CardsPresenter(
                     this,
                     activity.applicationContext,
-                    (activity.applicationContext as ApplicationClass).getRealm()
+                    (activity.applicationContext as ApplicationClass).realm
                 )
         // The second stage ignores mCategory and queries a fixed category title. The third and
         // fourth stages use the passed category.

@@ -131,11 +131,11 @@ class CardSoundDialog : DialogFragment(), View.OnClickListener, NewCardContract.
     }
 
     private fun initDeleteCardPresenter() {
-        mDeleteCardPresenter = DeleteCardPresenter(mApp.getRealm(), this)
+        mDeleteCardPresenter = DeleteCardPresenter(mApp.realm, this)
     }
 
     private fun initNewCardPresenter() {
-        mNewCardPresenter = NewCardPresenter(mApp.getRealm(), this)
+        mNewCardPresenter = NewCardPresenter(mApp.realm, this)
     }
 
     private fun play(text: String) {
@@ -206,7 +206,7 @@ class CardSoundDialog : DialogFragment(), View.OnClickListener, NewCardContract.
         val ac: ApplicationClass = activity.applicationContext as ApplicationClass
         // The live query results are copied into a plain list, so only the size taken at this
         // moment is used.
-        return ArrayList(ac.getRealm().where(CardDb::class.java)
+        return ArrayList(ac.realm.where(CardDb::class.java)
                 .equalTo("category", categoryTitle)
                 .findAll())
     }

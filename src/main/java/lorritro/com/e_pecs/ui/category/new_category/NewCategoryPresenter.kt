@@ -23,7 +23,7 @@ class NewCategoryPresenter constructor(private val mRealm: Realm,
         mRealm.beginTransaction()
         val categoryDb: CategoryDb = mRealm.createObject(CategoryDb::class.java, UUID.randomUUID().toString())
         // The managed object can only be changed inside the open write transaction.
-        categoryDb.setTitle(title)
+        categoryDb.title = title
         mRealm.commitTransaction()
     }
 }

@@ -127,7 +127,7 @@ class SecondStageSettingsFragment: Fragment(), CardsContract.View, SelectedCardA
                 }).show()
     }
 
-    override fun onSuccessGetCards(cards: MutableList<CardDb>) {
+    override fun onSuccessGetCards(cards: List<CardDb>) {
         mCardList = cards
         mAdapter.setList(mCardList)
     }
