@@ -1,0 +1,63 @@
+package lorritro.com.e_pecs
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.ExifInterface
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.support.v7.app.AlertDialog
+import android.view.View
+import android.widget.EditText
+import lorritro.com.e_pecs.model.realm.CardDb
+import lorritro.com.e_pecs.ui.card.new_card.NewCardActivity
+import lorritro.com.e_pecs.utils.Stage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CameraPictureTest {
+
+    @Test
+    fun cameraPictureIsWrittenThroughTheProviderTurnedUprightAndShrunk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), NewCardActivity::class.java)
+                .putExtra("lorritro.com.e_pecs_stage", Stage.SETTINGS_SECOND)
+        val activity = Robolectric.buildActivity(NewCardActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.ivSelectedCardImage).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("lorritro.com.e_pecs.provider", output.authority)
+        val photo = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.lastPathSegment!!)
+        photo.outputStream().use { Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(photo.path).apply {
+            setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString())
+            saveAttributes()
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        activity.findViewById<EditText>(R.id.etCardText).setText("сок")
+        activity.findViewById<View>(R.id.btnCreateCard).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val card = RuntimeEnvironment.getApplication().let { it as ApplicationClass }.realm
+                .where(CardDb::class.java).equalTo("category", "Второй этап").findAll().single()
+        assertEquals("сок", card.text)
+        assertTrue(card.imgPath!!.startsWith(activity.cacheDir.path))
+        val picture = BitmapFactory.decodeFile(card.imgPath)
+        assertEquals(490, picture.width)
+        assertEquals(816, picture.height)
+    }
+}
