@@ -6,14 +6,19 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.ExifInterface
 import android.net.Uri
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import lorritro.com.e_pecs.model.realm.CardDb
 import lorritro.com.e_pecs.ui.card.new_card.NewCardActivity
+import lorritro.com.e_pecs.ui.category.new_category.NewCategoryContract
+import lorritro.com.e_pecs.ui.category.new_category.NewCategoryPresenter
+import lorritro.com.e_pecs.ui.library.LibraryActivity
 import lorritro.com.e_pecs.utils.Stage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,11 +35,20 @@ import java.io.File
 class CameraPictureTest {
 
     @Test
-    fun cameraPictureIsWrittenThroughTheProviderTurnedUprightAndShrunk() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), NewCardActivity::class.java)
-                .putExtra("lorritro.com.e_pecs_stage", Stage.SETTINGS_SECOND)
+    fun thirdStageSettingsAddsACameraPictureTurnedUprightAndShrunkToTheCategory() {
+        val app = RuntimeEnvironment.getApplication() as ApplicationClass
+        NewCategoryPresenter(app.realm, object : NewCategoryContract.View {
+            override fun onSuccessAddCategory() {}
+        }).addCategory("Игрушки")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val settings = Intent(app, LibraryActivity::class.java).putExtra("lorritro.com.e_pecs_stage", Stage.SETTINGS_THIRD)
+        val library = Robolectric.buildActivity(LibraryActivity::class.java, settings).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        library.findViewById<RecyclerView>(R.id.rvLibraryCategoryList).findViewHolderForAdapterPosition(0)!!
+                .itemView.findViewById<View>(R.id.btnAddCardToCategory).performClick()
+        val intent = shadowOf(library).nextStartedActivity
         val activity = Robolectric.buildActivity(NewCardActivity::class.java, intent).setup().get()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutCategory).visibility)
         activity.findViewById<View>(R.id.ivSelectedCardImage).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
 
@@ -52,8 +66,7 @@ class CameraPictureTest {
         activity.findViewById<View>(R.id.btnCreateCard).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val card = RuntimeEnvironment.getApplication().let { it as ApplicationClass }.realm
-                .where(CardDb::class.java).equalTo("category", "Второй этап").findAll().single()
+        val card = app.realm.where(CardDb::class.java).equalTo("category", "Игрушки").findAll().single()
         assertEquals("сок", card.text)
         assertTrue(card.imgPath!!.startsWith(activity.cacheDir.path))
         val picture = BitmapFactory.decodeFile(card.imgPath)
