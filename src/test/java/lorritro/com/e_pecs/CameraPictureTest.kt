@@ -8,16 +8,12 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import lorritro.com.e_pecs.model.realm.CardDb
 import lorritro.com.e_pecs.ui.card.new_card.NewCardActivity
-import lorritro.com.e_pecs.ui.category.new_category.NewCategoryContract
-import lorritro.com.e_pecs.ui.category.new_category.NewCategoryPresenter
 import lorritro.com.e_pecs.ui.library.LibraryActivity
 import lorritro.com.e_pecs.utils.Stage
 import org.junit.Assert.assertEquals
@@ -26,24 +22,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class CameraPictureTest {
+class CameraPictureTest : ScreenDriver() {
 
     @Test
     fun thirdStageSettingsAddsACameraPictureTurnedUprightAndShrunkToTheCategory() {
-        val app = RuntimeEnvironment.getApplication() as ApplicationClass
-        NewCategoryPresenter(app.realm, object : NewCategoryContract.View {
-            override fun onSuccessAddCategory() {}
-        }).addCategory("Игрушки")
+        seedCategory("Игрушки")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val settings = Intent(app, LibraryActivity::class.java).putExtra("lorritro.com.e_pecs_stage", Stage.SETTINGS_THIRD)
         val library = Robolectric.buildActivity(LibraryActivity::class.java, settings).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle(library)
         library.findViewById<RecyclerView>(R.id.rvLibraryCategoryList).findViewHolderForAdapterPosition(0)!!
                 .itemView.findViewById<View>(R.id.btnAddCardToCategory).performClick()
         val intent = shadowOf(library).nextStartedActivity
@@ -64,9 +56,9 @@ class CameraPictureTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         activity.findViewById<EditText>(R.id.etCardText).setText("сок")
         activity.findViewById<View>(R.id.btnCreateCard).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle(activity)
 
-        val card = app.realm.where(CardDb::class.java).equalTo("category", "Игрушки").findAll().single()
+        val card = cards("Игрушки").single()
         assertEquals("сок", card.text)
         assertTrue(card.imgPath!!.startsWith(activity.cacheDir.path))
         val picture = BitmapFactory.decodeFile(card.imgPath)

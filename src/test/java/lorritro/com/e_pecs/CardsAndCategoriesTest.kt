@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.os.Parcel
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -13,55 +12,20 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import io.realm.Realm
 import lorritro.com.e_pecs.model.realm.CardDb
 import lorritro.com.e_pecs.model.realm.CategoryDb
 import lorritro.com.e_pecs.ui.card.new_card.NewCardActivity
-import lorritro.com.e_pecs.ui.card.new_card.NewCardContract
-import lorritro.com.e_pecs.ui.card.new_card.NewCardPresenter
-import lorritro.com.e_pecs.ui.category.new_category.NewCategoryContract
-import lorritro.com.e_pecs.ui.category.new_category.NewCategoryPresenter
 import lorritro.com.e_pecs.ui.stages.third_stage.ThirdStageActivity
 import lorritro.com.e_pecs.utils.Stage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
-
-/** What the tests of both files share: the app's store, seeding by its presenters, driving screens. */
-abstract class ScreenDriver {
-    val app get() = RuntimeEnvironment.getApplication() as ApplicationClass
-    val realm: Realm get() = app.realm
-    fun cards(category: String) = realm.where(CardDb::class.java).equalTo("category", category).findAll().toList()
-    fun seedCategory(title: String) = NewCategoryPresenter(realm, object : NewCategoryContract.View {
-        override fun onSuccessAddCategory() {}
-    }).addCategory(title)
-    fun seedCard(text: String, category: String) = NewCardPresenter(realm, object : NewCardContract.View {
-        override fun onSuccessCreateCard() {}
-    }).createCardWithTitle(text, "/pictures/$text.png", category)
-
-    /** Runs pending main-thread work, then measures and lays out the screen. */
-    fun idle(a: Activity) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val spec = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
-        a.window.decorView.apply { measure(spec, spec); layout(0, 0, 1080, 1080) }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun <T : Activity> start(cls: Class<T>, stage: Stage? = null): T =
-            Robolectric.buildActivity(cls, Intent(app, cls).apply { stage?.let { putExtra("lorritro.com.e_pecs_stage", it) } }).setup().get()
-
-    fun toast() = ShadowToast.getTextOfLatestToast()
-    fun str(id: Int) = app.getString(id)
-}
 
 @RunWith(RobolectricTestRunner::class)
 class CardsAndCategoriesTest : ScreenDriver() {

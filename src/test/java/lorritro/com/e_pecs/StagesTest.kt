@@ -3,18 +3,11 @@ package lorritro.com.e_pecs
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import lorritro.com.e_pecs.model.realm.CardDb
-import lorritro.com.e_pecs.model.realm.CategoryDb
-import lorritro.com.e_pecs.ui.card.new_card.NewCardContract
-import lorritro.com.e_pecs.ui.card.new_card.NewCardPresenter
-import lorritro.com.e_pecs.ui.category.new_category.NewCategoryContract
-import lorritro.com.e_pecs.ui.category.new_category.NewCategoryPresenter
 import lorritro.com.e_pecs.ui.stages.first_stage.FirstStageActivity
 import lorritro.com.e_pecs.ui.stages.second_stage.SecondStageActivity
 import lorritro.com.e_pecs.ui.stages.third_stage.ThirdStageActivity
@@ -25,23 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class StagesTest {
-
-    private val realm get() = (RuntimeEnvironment.getApplication() as ApplicationClass).realm
-
-    private val quiet = object : NewCardContract.View, NewCategoryContract.View {
-        override fun onSuccessCreateCard() {}
-        override fun onSuccessAddCategory() {}
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+class StagesTest : ScreenDriver() {
 
     /** The engine of the Speaker made last, reported ready as a real engine does. */
     private fun readyEngine(): ShadowTextToSpeech {
@@ -50,17 +33,10 @@ class StagesTest {
         return engine
     }
 
-    private fun <T : android.app.Activity> start(screen: Class<T>, stage: Stage): T {
-        val intent = Intent(RuntimeEnvironment.getApplication(), screen).putExtra("lorritro.com.e_pecs_stage", stage)
-        val activity = Robolectric.buildActivity(screen, intent).setup().get()
-        idle()
-        return activity
-    }
-
     private fun clickItem(activity: android.app.Activity, listId: Int, position: Int, viewId: Int = 0) {
         val item = activity.findViewById<RecyclerView>(listId).findViewHolderForAdapterPosition(position)!!.itemView
         (if (viewId == 0) item else item.findViewById<View>(viewId)).performClick()
-        idle()
+        idle(activity)
     }
 
     private fun dialogText(dialog: Dialog) = dialog.findViewById<TextView>(R.id.tvSoundCardText).text.toString()
@@ -78,11 +54,11 @@ class StagesTest {
 
     @Test
     fun secondStageCardDialogSpeaksAndDeletesTheCard() {
-        val cards = NewCardPresenter(realm, quiet)
-        cards.createCardWithTitle("мяч ", "/no/picture.png", "Второй этап")
-        cards.createCardWithTitle("сок ", "/no/picture.png", "Второй этап")
-        cards.createCardWithTitle("суп ", "/no/picture.png", "На кухне")
+        seedCard("мяч ", "Второй этап")
+        seedCard("сок ", "Второй этап")
+        seedCard("суп ", "На кухне")
         val activity = start(SecondStageActivity::class.java, Stage.SECOND)
+        idle(activity)
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvSecondStageCards).adapter!!.itemCount)
 
         clickItem(activity, R.id.rvSecondStageCards, 1)
@@ -95,23 +71,23 @@ class StagesTest {
 
         dialog.findViewById<View>(R.id.ivDeleteCardFromDialog).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(listOf("мяч "), realm.where(CardDb::class.java).equalTo("category", "Второй этап").findAll().map { it.text })
+        idle(activity)
+        assertEquals(listOf("мяч "), cards("Второй этап").map { it.text })
         assertEquals(activity.getString(R.string.success_card_deleted), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun thirdStageBuildsASentenceAfterIWantAndSpeaksIt() {
-        NewCategoryPresenter(realm, quiet).addCategory("Еда")
-        val food = realm.where(CategoryDb::class.java).findAll()[0]
-        NewCardPresenter(realm, quiet).createCard("хлеб ", "/no/picture.png", food)
+        seedCategory("Еда")
+        seedCard("хлеб ", "Еда")
         val activity = start(ThirdStageActivity::class.java, Stage.THIRD)
+        idle(activity)
         val engine = readyEngine()
 
         clickItem(activity, R.id.rvCategoryList, 0)
         clickItem(activity, R.id.rvSecondStageCards, 0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ivAddCardFromDialog).performClick()
-        idle()
+        idle(activity)
         activity.findViewById<View>(R.id.btnSoundSentence).performClick()
         assertEquals("Я хочу хлеб", ShadowToast.getTextOfLatestToast())
         assertEquals("Я хочу хлеб ", engine.lastSpokenText)
@@ -126,11 +102,12 @@ class StagesTest {
     @Test
     fun fourthStageStartsEmptyAndItsStripCardsOpenAndCancel() {
         val activity = start(ThirdStageActivity::class.java, Stage.FOURTH)
+        idle(activity)
         activity.findViewById<View>(R.id.btnSoundSentence).performClick()
         assertEquals(activity.getString(R.string.nothing_to_speech), ShadowToast.getTextOfLatestToast())
 
         activity.onFragmentInteraction(CardDb("кукла ", "/no/picture.png", "Игрушки"))
-        idle()
+        idle(activity)
         clickItem(activity, R.id.rvSelectedCardList, 0, R.id.ivSelectedCardImage)
         assertEquals("кукла ", dialogText(ShadowDialog.getLatestDialog()))
         ShadowDialog.getLatestDialog().dismiss()

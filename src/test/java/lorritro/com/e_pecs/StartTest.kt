@@ -24,16 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-
-    private val realm get() = (RuntimeEnvironment.getApplication() as ApplicationClass).realm
-
-    private fun cardsOf(title: String) = realm.where(CardDb::class.java).equalTo("category", title).findAll()
+class StartTest : ScreenDriver() {
 
     private fun startAndAllow(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -51,11 +46,11 @@ class StartTest {
         assertEquals(Const.assetPackageNames.toList(), realm.where(CategoryDb::class.java).findAll().map { it.title })
         for (title in Const.assetPackageNames) {
             val words = activity.assets.list(title)!!.map { it.removeSuffix(".png") + " " }.sorted()
-            assertEquals(words, cardsOf(title).map { it.text!! }.sorted())
+            assertEquals(words, cards(title).map { it.text!! }.sorted())
         }
-        val kitchen = cardsOf("На кухне")
+        val kitchen = cards("На кухне")
         assertTrue(File(kitchen[0].imgPath!!).length() > 0)
-        assertEquals(kitchen.take(Const.SECOND_STAGE_CARDS_COUNT).map { it.text }, cardsOf("Второй этап").map { it.text })
+        assertEquals(kitchen.take(Const.SECOND_STAGE_CARDS_COUNT).map { it.text }, cards("Второй этап").map { it.text })
 
         val cardCount = realm.where(CardDb::class.java).findAll().size
         startAndAllow()
