@@ -2,6 +2,7 @@ package lorritro.com.e_pecs
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.view.View
@@ -40,6 +41,8 @@ class StartTest : ScreenDriver() {
 
     @Test
     fun firstStartSeedsCategoriesAndImportsAssetPicturesOnlyOnce() {
+        val earlier = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Epecs/Игрушки").apply { mkdirs() }
+        for (n in 0 until 10000) File(earlier, "EpecsImage-$n.png").writeText("x")
         val activity = startAndAllow()
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
@@ -50,6 +53,7 @@ class StartTest : ScreenDriver() {
         }
         val kitchen = cards("На кухне")
         assertTrue(File(kitchen[0].imgPath!!).length() > 0)
+        assertTrue((0 until 10000).all { File(earlier, "EpecsImage-$it.png").readText() == "x" })
         assertEquals(kitchen.take(Const.SECOND_STAGE_CARDS_COUNT).map { it.text }, cards("Второй этап").map { it.text })
 
         val cardCount = realm.where(CardDb::class.java).findAll().size

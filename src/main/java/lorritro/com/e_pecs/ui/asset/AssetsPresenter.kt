@@ -15,7 +15,6 @@ import io.realm.Realm
 import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
-import java.util.Random
 import java.util.UUID
 
 import org.apache.commons.io.FilenameUtils
@@ -43,7 +42,7 @@ class AssetsPresenter(var mContext: AppCompatActivity, var mRealm: Realm) {
     }
 
     private fun loadImageFromAsset(name: String): Drawable {
-        return Drawable.createFromStream(mContext.assets.open(name), null)
+        return mContext.assets.open(name).use { Drawable.createFromStream(it, null) }
     }
 
     private fun getImageNamesFromAsset(name: String): Array<String> {
@@ -68,20 +67,16 @@ class AssetsPresenter(var mContext: AppCompatActivity, var mRealm: Realm) {
         val root = Environment.getExternalStorageDirectory().toString()
         val myDir = File(mContext.applicationContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Epecs/$category")
         myDir.mkdirs()
-        val generator = Random()
-        // The file name uses a random number from 0 to 9999. An existing file with that name is
-        // replaced.
-        var n = 10000
-        n = generator.nextInt(n)
-        val fileName = "EpecsImage-$n.png"
+        // The file name uses a random UUID, so no earlier card's picture is replaced.
+        val fileName = "EpecsImage-${UUID.randomUUID()}.png"
         val path = "$myDir/$fileName"
         val file = File(myDir, fileName)
         if (file.exists()) file.delete()
         try {
-            val out = FileOutputStream(file)
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 90, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap?.compress(Bitmap.CompressFormat.PNG, 90, out)
+                out.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
