@@ -84,6 +84,10 @@ class CardsAndCategoriesTest : ScreenDriver() {
         val a = start(NewCardActivity::class.java)
         a.findViewById<View>(R.id.btnCreateCard).performClick()
         assertEquals(str(R.string.fill_card_fields), toast())
+        a.setImagePath("/pictures/кот.png")
+        a.findViewById<EditText>(R.id.etCardText).setText("кот")
+        a.findViewById<View>(R.id.btnCreateCard).performClick()
+        assertEquals(str(R.string.fill_card_fields), toast())
         assertEquals(0, realm.where(CardDb::class.java).findAll().size)
 
         addCategoryInDialog(a, "")

@@ -148,11 +148,10 @@ class NewCardActivity : PhotoPickActivity(), CategoriesContract.View, NewCardCon
                 }
                 else -> {
                     // The spinner position indexes mCategories because both come from the same
-                    // list.
-                    mNewCardPresenter.createCard(
-                        mCardText, mCardImgPath,
-                        mCategories[spinnerCategories.selectedItemPosition]
-                    )
+                    // list; with no category stored there is none to save the card under.
+                    val category = mCategories.getOrNull(spinnerCategories.selectedItemPosition)
+                    if (category == null) Toast.makeText(this, R.string.fill_card_fields, Toast.LENGTH_SHORT).show()
+                    else mNewCardPresenter.createCard(mCardText, mCardImgPath, category)
                 }
             }
         } else {
