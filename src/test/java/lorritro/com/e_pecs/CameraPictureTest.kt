@@ -39,7 +39,8 @@ class CameraPictureTest : ScreenDriver() {
         library.findViewById<RecyclerView>(R.id.rvLibraryCategoryList).findViewHolderForAdapterPosition(0)!!
                 .itemView.findViewById<View>(R.id.btnAddCardToCategory).performClick()
         val intent = shadowOf(library).nextStartedActivity
-        val activity = Robolectric.buildActivity(NewCardActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(NewCardActivity::class.java, intent).setup()
+        var activity = screen.get()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutCategory).visibility)
         activity.findViewById<View>(R.id.ivSelectedCardImage).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
@@ -53,7 +54,8 @@ class CameraPictureTest : ScreenDriver() {
             setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString())
             saveAttributes()
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        activity = screen.recreate().get()
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
         activity.findViewById<EditText>(R.id.etCardText).setText("сок")
         activity.findViewById<View>(R.id.btnCreateCard).performClick()
         idle(activity)
