@@ -43,11 +43,13 @@ class StagesTest : ScreenDriver() {
 
     @Test
     fun firstStageCardAndPlayIconSayIWant() {
-        val activity = Robolectric.buildActivity(FirstStageActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(FirstStageActivity::class.java).setup()
+        val activity = screen.get()
         val engine = readyEngine()
         activity.findViewById<View>(R.id.cardWantTo).performClick()
         assertEquals("Я хочу", engine.lastSpokenText)
         engine.clearLastSpokenText()
+        screen.pause().resume()
         activity.findViewById<View>(R.id.ivPlayText).performClick()
         assertEquals("Я хочу", engine.lastSpokenText)
     }

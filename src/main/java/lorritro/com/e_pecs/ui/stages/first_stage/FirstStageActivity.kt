@@ -62,8 +62,8 @@ class FirstStageActivity: AppCompatActivity(), View.OnClickListener {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         mSpeaker.destroy()
     }
 
