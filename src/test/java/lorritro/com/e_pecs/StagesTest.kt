@@ -113,7 +113,10 @@ class StagesTest : ScreenDriver() {
         clickItem(activity, R.id.rvSelectedCardList, 0, R.id.ivSelectedCardImage)
         assertEquals("кукла ", dialogText(ShadowDialog.getLatestDialog()))
         ShadowDialog.getLatestDialog().dismiss()
-        clickItem(activity, R.id.rvSelectedCardList, 0, R.id.ivCancelSelectedCard)
+        val cancel = activity.findViewById<RecyclerView>(R.id.rvSelectedCardList).findViewHolderForAdapterPosition(0)!!
+                .itemView.findViewById<View>(R.id.ivCancelSelectedCard)
+        cancel.performClick()
+        cancel.performClick()
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvSelectedCardList).adapter!!.itemCount)
     }
 }

@@ -57,8 +57,8 @@ class SentenceConstructorFragment : Fragment(), SelectedCardAdapter.OnClickListe
         // it reads it.
         if (arguments != null && arguments.containsKey("lorritro.com.e_pecs_stage")) {
             mStage = arguments.getSerializable("lorritro.com.e_pecs_stage") as Stage
-            // Third stage sentences start with the fixed words "Я хочу"
-            if (mStage == Stage.THIRD) {
+            // Third stage sentences start with the fixed words "Я хочу", added once per list
+            if (mStage == Stage.THIRD && mSelectedCardList.isEmpty()) {
                 mSelectedCardList.add(CardDb("Я", "", ""))
                 mSelectedCardList.add(CardDb("хочу", "", ""))
             }
@@ -110,7 +110,8 @@ class SentenceConstructorFragment : Fragment(), SelectedCardAdapter.OnClickListe
 
     override fun onCancelClick(card: CardDb, position: Int) {
         // The position indexes mSelectedCardList directly, so it must match the adapter's
-        // position.
+        // position; a row already being removed has none.
+        if (position == RecyclerView.NO_POSITION) return
         mSelectedCardList.removeAt(position)
         mAdapter.setList(mSelectedCardList)
         // Notifying after setList lets the row animate out instead of a full refresh.
