@@ -97,7 +97,7 @@ class CategoriesFragment : Fragment(), CategoriesContract.View,
     }
 
     override fun onSuccessAddCategory() {
-        mAdapter.notifyDataSetChanged()
+        updateCategories()
     }
 
     // Only valid after onViewCreated, where mPresenter is set.
