@@ -7,8 +7,8 @@ import lorritro.com.e_pecs.model.realm.CategoryDb
  */
 interface NewCardContract {
     interface Presenter {
-        fun createCard(text: String, impPath: String, categoryDb: CategoryDb)
-        fun createCardWithTitle(text: String, impPath: String, categoryTitle: String)
+        fun createCard(text: String, imgPath: String, categoryDb: CategoryDb)
+        fun createCardWithTitle(text: String, imgPath: String, categoryTitle: String)
     }
 
     interface View {

@@ -11,13 +11,13 @@ class NewCardPresenter(private var mRealm: Realm, var mView: NewCardContract.Vie
     /**
      * The card keeps only the category's title, so the title must be non-null.
      */
-    override fun createCard(text: String, impPath: String, categoryDb: CategoryDb) {
-        saveCardToRealm(text, impPath, categoryDb.title!!)
+    override fun createCard(text: String, imgPath: String, categoryDb: CategoryDb) {
+        saveCardToRealm(text, imgPath, categoryDb.title!!)
         mView.onSuccessCreateCard()
     }
 
-    override fun createCardWithTitle(text: String, impPath: String, categoryTitle: String) {
-        saveCardToRealm(text, impPath, categoryTitle)
+    override fun createCardWithTitle(text: String, imgPath: String, categoryTitle: String) {
+        saveCardToRealm(text, imgPath, categoryTitle)
         mView.onSuccessCreateCard()
     }
 
