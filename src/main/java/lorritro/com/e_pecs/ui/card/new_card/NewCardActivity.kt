@@ -122,10 +122,10 @@ class NewCardActivity : PhotoPickActivity(), CategoriesContract.View, NewCardCon
     }
 
     /* ==================================== CLICK ======================================== */
-    override fun onClick(p0: View?) {
-        if (p0 == ivSelectedCardImage) {
+    override fun onClick(v: View?) {
+        if (v == ivSelectedCardImage) {
             showPickImageDialog()
-        } else if (p0 == btnCreateCard) {
+        } else if (v == btnCreateCard) {
             saveData()
         }
     }
