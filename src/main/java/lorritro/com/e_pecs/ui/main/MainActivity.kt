@@ -32,8 +32,8 @@ class MainActivity : BaseActivity(), CardsContract.View, NewCategoryContract.Vie
 
     private lateinit var mPrefs: SharedPreferences
     private var mIsCategoryAdded = false
-    private var mIsCardAdded = false
     private var mIsCardsAdded = false
+    private var mIsCardsAddedToSecondStage = false
 
     private lateinit var mApp: ApplicationClass
     private lateinit var mCategoryPresenter : NewCategoryPresenter
@@ -50,10 +50,10 @@ class MainActivity : BaseActivity(), CardsContract.View, NewCategoryContract.Vie
 
         // One-time seeding flags, so default data is created only on first launch
         mIsCategoryAdded = mPrefs.getBoolean("lorritro.com.e_pecs_is_category_added", false)
-        mIsCardAdded = mPrefs.getBoolean("lorritro.com.e_pecs_is_cards_added", false)
+        mIsCardsAdded = mPrefs.getBoolean("lorritro.com.e_pecs_is_cards_added", false)
         // "is_cards_added" guards the asset import, and the second-stage key guards copying cards
         // into "Второй этап".
-        mIsCardsAdded = mPrefs.getBoolean("lorritro.com.e_pecs_is_cards_added_to_second_stage", false)
+        mIsCardsAddedToSecondStage = mPrefs.getBoolean("lorritro.com.e_pecs_is_cards_added_to_second_stage", false)
 
         init()
     }
@@ -146,27 +146,27 @@ class MainActivity : BaseActivity(), CardsContract.View, NewCategoryContract.Vie
     }
 
     private fun createCards() {
-        if (!mIsCardAdded) {
+        if (!mIsCardsAdded) {
             Permissions.iPermissionWriteStorage(this)
             AssetsPresenter(this, mApp.realm).doAllStuff()
             // If doAllStuff throws, the flag stays false and seeding is retried on the next grant.
-            mIsCardAdded = true
+            mIsCardsAdded = true
             val editor = mPrefs.edit()
-            editor.putBoolean("lorritro.com.e_pecs_is_cards_added", mIsCardAdded)
+            editor.putBoolean("lorritro.com.e_pecs_is_cards_added", mIsCardsAdded)
             editor.apply()
         }
     }
 
     private fun add10CardToSecondStage() {
-        if (!mIsCardsAdded) {
+        if (!mIsCardsAddedToSecondStage) {
             // This needs mCards to hold at least SECOND_STAGE_CARDS_COUNT cards with non-null text
             // and imgPath; otherwise indexing or !! throws.
             for (i in 0 until Const.SECOND_STAGE_CARDS_COUNT) {
                 mNewCardPresenter.createCardWithTitle(mCards[i].text!!, mCards[i].imgPath!!, "Второй этап")
             }
-            mIsCardsAdded = true
+            mIsCardsAddedToSecondStage = true
             val editor = mPrefs.edit()
-            editor.putBoolean("lorritro.com.e_pecs_is_cards_added_to_second_stage", mIsCardsAdded)
+            editor.putBoolean("lorritro.com.e_pecs_is_cards_added_to_second_stage", mIsCardsAddedToSecondStage)
             editor.apply()
         }
     }
