@@ -52,8 +52,8 @@ class LibraryActivity : AppCompatActivity(), LibraryContract.View, OnCardsUpdate
     }
 
     private fun initPresenter() {
-        val ac = applicationContext as ApplicationClass
-        mPresenter = LibraryPresenter(ac.realm, this)
+        val app = applicationContext as ApplicationClass
+        mPresenter = LibraryPresenter(app.realm, this)
         // Must run after initRecyclerView. The presenter calls onSuccessGetCategoriesWithCardList
         // before returning, and that uses mAdapter.
         mPresenter.getCategoriesWithCardList()

@@ -203,10 +203,10 @@ class CardSoundDialog : DialogFragment(), View.OnClickListener, NewCardContract.
     }
 
     private fun getImagesFromRealmByCategory(categoryTitle: String): List<CardDb> {
-        val ac: ApplicationClass = activity.applicationContext as ApplicationClass
+        val app: ApplicationClass = activity.applicationContext as ApplicationClass
         // The live query results are copied into a plain list, so only the size taken at this
         // moment is used.
-        return ArrayList(ac.realm.where(CardDb::class.java)
+        return ArrayList(app.realm.where(CardDb::class.java)
                 .equalTo("category", categoryTitle)
                 .findAll())
     }

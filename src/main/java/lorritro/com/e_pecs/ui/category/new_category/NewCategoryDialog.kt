@@ -73,8 +73,8 @@ class NewCategoryDialog : DialogFragment(), NewCategoryContract.View, View.OnCli
 
     private fun initPresenter() {
         // The application object must be an ApplicationClass, or this cast throws.
-        val ac: ApplicationClass = activity.applicationContext as ApplicationClass
-        mPresenter = NewCategoryPresenter(ac.realm, this)
+        val app: ApplicationClass = activity.applicationContext as ApplicationClass
+        mPresenter = NewCategoryPresenter(app.realm, this)
     }
 
     private fun addCategory() {
