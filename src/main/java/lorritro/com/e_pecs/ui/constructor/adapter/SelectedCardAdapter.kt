@@ -45,7 +45,7 @@ class SelectedCardAdapter(var mListener: OnClickListener, var mCardList: List<Ca
     }
 
     class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-        fun bindCard(card: CardDb, listener: OnClickListener, mStage: Stage, mContext: Context) {
+        fun bindCard(card: CardDb, listener: OnClickListener, stage: Stage, context: Context) {
             Glide.with(itemView.context)
                     .load(card.imgPath)
                     .asBitmap()
@@ -54,25 +54,25 @@ class SelectedCardAdapter(var mListener: OnClickListener, var mCardList: List<Ca
             // Stages not listed here set no image click and leave the cancel icon as the layout or
             // a recycled row left it.
             when {
-                mStage == Stage.SETTINGS_SECOND || mStage == Stage.FOURTH  -> {
+                stage == Stage.SETTINGS_SECOND || stage == Stage.FOURTH  -> {
                     itemView.ivSelectedCardImage.setOnClickListener({
                         listener.onShowCardDialogClick(card) })
                     makeVisible(true)
                 }
-                mStage == Stage.THIRD -> {
+                stage == Stage.THIRD -> {
                     // In THIRD the first two slots show fixed images over the loaded card, and
                     // they cannot be cancelled.
                     when (adapterPosition) {
                         0 -> {
                             makeVisible(false)
                             val drawable = ContextCompat.getDrawable(
-                                    mContext.applicationContext, R.drawable.img_me)
+                                    context.applicationContext, R.drawable.img_me)
                             itemView.ivSelectedCardImage.setImageDrawable(drawable)
                         }
                         1 -> {
                             makeVisible(false)
                             val drawable = ContextCompat.getDrawable(
-                                    mContext.applicationContext, R.drawable.img_want)
+                                    context.applicationContext, R.drawable.img_want)
                             itemView.ivSelectedCardImage.setImageDrawable(drawable)
                         }
                         else -> {
