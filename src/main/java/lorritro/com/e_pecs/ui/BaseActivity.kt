@@ -30,19 +30,19 @@ open class BaseActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var navigationView: NavigationView
     private lateinit var toolbar: Toolbar
-    private lateinit var rel: FrameLayout
+    private lateinit var contentFrame: FrameLayout
 
 
     /**
      * Subclass layouts must contain drawer_layout, nav_view, content_frame and toolbar, or the
-     * non-null casts throw. init() runs again on every call.
+     * lookups throw. init() runs again on every call.
      */
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
-        navigationView = findViewById(R.id.nav_view) as NavigationView
-        rel = findViewById(R.id.content_frame) as FrameLayout
-        toolbar = findViewById(R.id.toolbar) as Toolbar
+        drawerLayout = findViewById(R.id.drawer_layout)
+        navigationView = findViewById(R.id.nav_view)
+        contentFrame = findViewById(R.id.content_frame)
+        toolbar = findViewById(R.id.toolbar)
         init()
     }
 
@@ -63,12 +63,12 @@ open class BaseActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         }
 
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_menu)
-        drawerLayout!!.addDrawerListener(drawerToggle)
+        drawerLayout.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
 
-        navigationView!!.setNavigationItemSelectedListener(this)
+        navigationView.setNavigationItemSelectedListener(this)
 
-        navigationView!!.setCheckedItem(id)
+        navigationView.setCheckedItem(id)
     }
 
     /**
@@ -87,7 +87,7 @@ open class BaseActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        drawerLayout!!.closeDrawer(GravityCompat.START)
+        drawerLayout.closeDrawer(GravityCompat.START)
 
         when (item.itemId) {
 
@@ -114,11 +114,11 @@ open class BaseActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
      * Returns false when the top activity's short class name contains the given class's simple
      * name, true otherwise. This is a substring match, not an exact class match.
      */
-    private fun checkActivity(`object`: Class<*>): Boolean {
+    private fun checkActivity(activityClass: Class<*>): Boolean {
         val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val taskInfo = am.getRunningTasks(1)
         val componentInfo = taskInfo[0].topActivity
-        return if (componentInfo.shortClassName.contains(`object`.simpleName)) {
+        return if (componentInfo.shortClassName.contains(activityClass.simpleName)) {
             false
         } else true
     }
