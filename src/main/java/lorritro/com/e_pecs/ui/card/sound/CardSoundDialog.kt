@@ -107,12 +107,12 @@ class CardSoundDialog : DialogFragment(), View.OnClickListener, NewCardContract.
         initNewCardPresenter()
         initDeleteCardPresenter()
 
-        mIvImageCard = view.findViewById(R.id.ivSoundCardImage) as ImageView
-        mIvSoundIcon = view.findViewById(R.id.ivSoundDialogCard) as ImageView
-        mIvDeleteCard = view.findViewById(R.id.ivDeleteCardFromDialog) as ImageView
-        mIvAddCard = view.findViewById(R.id.ivAddCardFromDialog) as ImageView
-        mTvTextCard = view.findViewById(R.id.tvSoundCardText) as TextView
-        mViewBtwBtns = view.findViewById(R.id.viewBtwBtns) as View
+        mIvImageCard = view.findViewById(R.id.ivSoundCardImage)
+        mIvSoundIcon = view.findViewById(R.id.ivSoundDialogCard)
+        mIvDeleteCard = view.findViewById(R.id.ivDeleteCardFromDialog)
+        mIvAddCard = view.findViewById(R.id.ivAddCardFromDialog)
+        mTvTextCard = view.findViewById(R.id.tvSoundCardText)
+        mViewBtwBtns = view.findViewById(R.id.viewBtwBtns)
 
         Glide
                 .with(activity)
