@@ -115,9 +115,9 @@ abstract class PhotoPickActivity : AppCompatActivity() {
                 PICK_IMAGE_CAMERA -> {
                     val selectedImage = FileUtils.getPickImageResultUri(this, data,fileName)
                     // The normalized image, not the raw capture, is what gets compressed.
-                    val rotatedBitmap = FileUtils.getNormalizedUri(this, selectedImage)
+                    val normalizedImageUri = FileUtils.getNormalizedUri(this, selectedImage)
                     val compressedImage = Compressor.getDefault(this)
-                            .compressToFile(File(rotatedBitmap.path))
+                            .compressToFile(File(normalizedImageUri.path))
                     setImagePath(compressedImage.path)
                 }
                 PICK_IMAGE_GALLERY -> {
