@@ -64,7 +64,6 @@ class AssetsPresenter(var mContext: AppCompatActivity, var mRealm: Realm) {
 
     private fun saveImageToStorage(drawable: Drawable, category: String): String {
         val bitmap = Const.drawableToBitmap(drawable)
-        val root = Environment.getExternalStorageDirectory().toString()
         val myDir = File(mContext.applicationContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Epecs/$category")
         myDir.mkdirs()
         // The file name uses a random UUID, so no earlier card's picture is replaced.

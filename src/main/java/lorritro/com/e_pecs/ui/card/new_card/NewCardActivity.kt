@@ -99,10 +99,7 @@ class NewCardActivity : PhotoPickActivity(), CategoriesContract.View, NewCardCon
      * One title per category, in list order. A null title throws here.
      */
     private fun categoriesToNamesArray(categories: List<CategoryDb>): Array<String> {
-        val array = Array<String>(categories.size, { i -> "" })
-        for (i in array.indices) {
-            array[i] += "it = $i"
-        }
+        val array = Array(categories.size, { "" })
         for (i in 0 until categories.size) {
             array[i] = categories[i].title!!
         }

@@ -47,7 +47,7 @@ class StagesListFragment : Fragment(), View.OnClickListener {
             layoutSettingsSecond -> {
                 // This replaces the host activity's container; addToBackStack lets Back return to
                 // this list.
-                val fragmentManager = activity!!.getFragmentManager()
+                val fragmentManager = activity.fragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
 
                 fragmentTransaction.replace(R.id.fragment_container_second_stage_settings, SecondStageSettingsFragment.newInstance(Stage.SETTINGS_SECOND))

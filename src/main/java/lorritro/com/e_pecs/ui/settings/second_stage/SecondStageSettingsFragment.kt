@@ -58,8 +58,7 @@ class SecondStageSettingsFragment: Fragment(), CardsContract.View, SelectedCardA
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val serializable = arguments.getSerializable("lorritro.com.e_pecs_stage")
-        mStage = serializable as Stage
+        mStage = arguments.getSerializable("lorritro.com.e_pecs_stage") as Stage
         init()
     }
 

@@ -37,12 +37,8 @@ class SecondStageActivity : AppCompatActivity(), OnCardFragmentInteractionListen
         mStage = intent.getSerializableExtra("lorritro.com.e_pecs_stage") as Stage
 
         // adds the cards fragment to the activity
-        val fetchedCategory = mCategory
-
-        val fragmentManager = fragmentManager
         val transaction = fragmentManager.beginTransaction()
-        // mCategory is a val set to a new CategoryDb, so it is never null and the !! cannot throw.
-        val fragment = CardsFragment.newInstance(mStage, fetchedCategory!!)
+        val fragment = CardsFragment.newInstance(mStage, mCategory)
         // The "CardsFragment" tag lets the fragment be found later with findFragmentByTag.
         transaction.replace(R.id.fragment_container_second_stage, fragment, "CardsFragment")
         transaction.commit()

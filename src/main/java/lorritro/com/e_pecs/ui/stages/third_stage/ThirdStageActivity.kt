@@ -95,7 +95,6 @@ class ThirdStageActivity : AppCompatActivity(), OnCardFragmentInteractionListene
         // throw.
         mStage = intent.getSerializableExtra("lorritro.com.e_pecs_stage") as Stage
         // make the fragment transaction
-        val fragmentManager = fragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
 
         // create the new fragments and add them to the transaction
@@ -145,7 +144,6 @@ class ThirdStageActivity : AppCompatActivity(), OnCardFragmentInteractionListene
      * @see NewCategoryDialog.newInstance
      */
     private fun showCategoryDialog() {
-        val fragmentManager = fragmentManager
         val ft = fragmentManager.beginTransaction()
         // An existing "dialog" fragment is removed in the same transaction, so only one category
         // dialog is shown at a time.
